@@ -2,6 +2,8 @@ package com.evrivex.pdf417;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 public class Documento {
 
     public static final int LICENCIA = 1001;
@@ -85,15 +87,15 @@ public class Documento {
         categorias[0] = campos[0].substring(campos[0].length()-2, campos[0].length());
 
         int index = 1;
-        // At most two more categories are read, stopping at a "C" field. Slots that are not filled
-        // stay null.
+        // At most two more categories are read, stopping at a "C" field. Only the filled slots
+        // are kept.
         while(index <= 2) {
             if(campos[index].equals("C"))
                 break;
             categorias[index] = campos[index];
             index++;
         }
-        licencia.setCategorias(categorias);
+        licencia.setCategorias(Arrays.copyOf(categorias, index));
 
         index++;
         if((index < campos.length))

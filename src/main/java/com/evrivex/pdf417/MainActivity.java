@@ -116,7 +116,6 @@ public class MainActivity extends AppCompatActivity {
                             mNombres.setText(licencia.getNombre1() + " " + ((licencia.getNombre2() == null)? "" : licencia.getNombre2()) );
                             mApellidos.setText(licencia.getApellido1() + " " + ((licencia.getApellido2() == null)? "" : licencia.getApellido2()) );
                             mNumero.setText(licencia.getNumero() + "");
-                            // Unfilled category slots print as "null", e.g. "[A2, null, null]".
                             mCategoriasText.setText(Arrays.toString(licencia.getCategorias()));
                         }
                         break;
