@@ -39,6 +39,7 @@ public class MainActivityTest {
     private MainActivity main;
     private Intent scanIntent;
     private ActivityController<BarcodeScanActivity> scanner;
+    private Camera camera;
 
     @Before
     public void start() {
@@ -53,9 +54,13 @@ public class MainActivityTest {
         return main.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private void scanReturns(int resultCode, Intent data) {
+    private void clickScan() {
         main.findViewById(R.id.scanButton).performClick();
         scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    private void scanReturns(int resultCode, Intent data) {
+        clickScan();
         shadowOf(main).receiveResult(scanIntent, resultCode, data);
     }
 
@@ -112,13 +117,13 @@ public class MainActivityTest {
 
     private BarcodeScanActivity openScanner() {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        main.findViewById(R.id.scanButton).performClick();
-        scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        clickScan();
         scanner = Robolectric.buildActivity(BarcodeScanActivity.class, scanIntent).setup();
         BarcodeScanActivity scan = scanner.get();
         // The system reports the preview surface once it is ready.
         ViewGroup content = scan.findViewById(android.R.id.content);
         scan.surfaceCreated(((SurfaceView) content.getChildAt(0)).getHolder());
+        camera = ReflectionHelpers.getField(scan, "mCamera");
         return scan;
     }
 
@@ -140,7 +145,6 @@ public class MainActivityTest {
     @Test
     public void scannerDecodesCameraFrameAndCardShowsIt() throws Exception {
         BarcodeScanActivity scan = openScanner();
-        Camera camera = ReflectionHelpers.getField(scan, "mCamera");
         shadowOf(camera).invokePreviewCallback(frame(camera, LICENCIA));
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
@@ -152,7 +156,6 @@ public class MainActivityTest {
     @Test
     public void scannerWaitsOnFramesWithoutCodeAndBackingOutReturnsNothing() throws Exception {
         BarcodeScanActivity scan = openScanner();
-        Camera camera = ReflectionHelpers.getField(scan, "mCamera");
         shadowOf(camera).invokePreviewCallback(frame(camera, null));
         assertFalse(scan.isFinishing());
         scan.onBackPressed();
