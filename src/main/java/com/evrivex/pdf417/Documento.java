@@ -38,6 +38,8 @@ public class Documento {
 
         int index = 0;
         String campos[] = header.split("\\s+");
+        if(campos.length < 5 || campos[campos.length-1].length() < 10)
+            return null;
 
         // The last header field is read by position: char 1 is the sex, chars 2 to 9 are the birth
         // date, and the last three chars are the blood type.
@@ -57,6 +59,8 @@ public class Documento {
         while((index >= 0) && (campos[2].charAt(index) < '0' || campos[2].charAt(index) > '9')){
             index--;
         }
+        if(index < 9)
+            return null;
         cedula.setApellido1(campos[2].substring(index+1, campos[2].length()));
         cedula.setNumero(campos[2].substring(index-9, index+1));
         if(cedula.getNumero().charAt(0) == '0' && cedula.getNumero().charAt(1) == '0')
@@ -79,6 +83,8 @@ public class Documento {
         codigo = cleanCode(codigo);
         Log.v("Tarjeta", codigo);
         String campos[] = codigo.split("\\s+");
+        if(campos[0].length() < 2)
+            return null;
 
         // The last two chars are the first category. The rest is the number with leading zeros
         // stripped, and an all-zero number keeps one zero ("000" becomes "0").
@@ -87,9 +93,9 @@ public class Documento {
         categorias[0] = campos[0].substring(campos[0].length()-2, campos[0].length());
 
         int index = 1;
-        // At most two more categories are read, stopping at a "C" field. Only the filled slots
-        // are kept.
-        while(index <= 2) {
+        // At most two more categories are read, stopping at a "C" field or the last field. Only
+        // the filled slots are kept.
+        while(index <= 2 && index < campos.length) {
             if(campos[index].equals("C"))
                 break;
             categorias[index] = campos[index];

@@ -29,6 +29,8 @@ public class DocumentoTest {
         assertEquals("Femenino", c.getSexo());
         assertEquals("19900101", c.getFechaNacimiento());
         assertEquals("AB-", c.getRh());
+        assertNull(Documento.procesarCedula("PEREZ AB-"));
+        assertNull(Documento.procesarCedula("A B 1C D 0F19900101AB-"));
     }
 
     @Test
@@ -39,5 +41,7 @@ public class DocumentoTest {
         assertEquals("DIAZ", l.getApellido1());
         assertEquals("ANA", l.getNombre1());
         assertNull(l.getNombre2());
+        assertArrayEquals(new String[]{"A2", "B1"}, Documento.procesarLicencia("12A2 B1").getCategorias());
+        assertNull(Documento.procesarLicencia("x A2"));
     }
 }

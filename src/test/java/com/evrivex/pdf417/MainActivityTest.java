@@ -72,9 +72,8 @@ public class MainActivityTest {
     public void startsWithScanButtonAndCardHidden() {
         assertTrue(shown(R.id.scanButton));
         assertFalse(shown(R.id.documentoCard));
-        main.findViewById(R.id.scanButton).performClick();
-        assertEquals(BarcodeScanActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        clickScan();
+        assertEquals(BarcodeScanActivity.class.getName(), scanIntent.getComponent().getClassName());
     }
 
     @Test
