@@ -44,23 +44,23 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mCardView = (CardView) findViewById(R.id.documentoCard);
-        mDocType = (TextView) findViewById(R.id.textViewDocTypeText);
-        mNombres = (TextView) findViewById(R.id.textViewNombresText);
-        mApellidos = (TextView) findViewById(R.id.textViewApellidosText);
-        mNumero = (TextView) findViewById(R.id.textViewNumeroText);
+        mCardView = findViewById(R.id.documentoCard);
+        mDocType = findViewById(R.id.textViewDocTypeText);
+        mNombres = findViewById(R.id.textViewNombresText);
+        mApellidos = findViewById(R.id.textViewApellidosText);
+        mNumero = findViewById(R.id.textViewNumeroText);
 
-        mRh = (TextView) findViewById(R.id.textViewRh);
-        mRhText = (TextView) findViewById(R.id.textViewRhText);
-        mSexo = (TextView) findViewById(R.id.textViewSexo);
-        mSexoText = (TextView) findViewById(R.id.textViewSexoText);
-        mFecha = (TextView) findViewById(R.id.textViewFecha);
-        mFechaText = (TextView) findViewById(R.id.textViewFechaText);
+        mRh = findViewById(R.id.textViewRh);
+        mRhText = findViewById(R.id.textViewRhText);
+        mSexo = findViewById(R.id.textViewSexo);
+        mSexoText = findViewById(R.id.textViewSexoText);
+        mFecha = findViewById(R.id.textViewFecha);
+        mFechaText = findViewById(R.id.textViewFechaText);
 
-        mCategorias = (TextView) findViewById(R.id.textViewCategorias);
-        mCategoriasText = (TextView) findViewById(R.id.textViewCategoriasText);
+        mCategorias = findViewById(R.id.textViewCategorias);
+        mCategoriasText = findViewById(R.id.textViewCategoriasText);
 
-        mScanButton = (Button) findViewById(R.id.scanButton);
+        mScanButton = findViewById(R.id.scanButton);
         mScanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
